@@ -1,0 +1,10 @@
+package com.galronor.Listener;
+
+import android.hardware.SensorEvent;
+
+/**
+ * Receives raw sensor events; implementations check the sensor type themselves.
+ */
+public abstract interface OnMySensorListner {
+	public void onSensorChanged(SensorEvent event);
+}

@@ -1,0 +1,29 @@
+package com.galronor.SubFragments.Help;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.galronor.qiblaar.R;
+
+public class Fragment_Help_3 extends Fragment {
+	
+	Context context;
+	
+	int img;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		// Only inflates help_3; with no parent given, its root layout params are ignored.
+		RelativeLayout li = (RelativeLayout) inflater.inflate(
+				R.layout.help_3, null);
+
+		return li;
+	}
+}

@@ -1,0 +1,59 @@
+package com.galronor.qiblaar.acts;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import com.galronor.qiblaar.R;
+import com.galronor.qiblaar.datamodel.Consts;
+
+public class Act_Splash extends Activity {
+	Activity ac;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_splash);
+
+		if (android.os.Build.VERSION.SDK_INT >= 11) {
+			hideBottomBar();
+		}
+		ac = this;
+
+		Handler h = new Handler();
+		h.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				// One key names both the preferences file and the flag. The default of true shows
+				// help until the flag is saved as false.
+				SharedPreferences settings = ac.getSharedPreferences(
+						Consts.KEY_SHOW_HELP_ON_START, 0);
+				Boolean help_status = settings.getBoolean(
+						Consts.KEY_SHOW_HELP_ON_START, true);
+				// The main screen starts before help, so help opens on top of it. The splash then
+				// finishes, so Back never returns here.
+				ac.startActivity(new Intent(ac, Act_MainActivity.class));
+
+				if (help_status) {
+					Intent n = new Intent(ac, Act_Help.class);
+					n.putExtra(Consts.KEY_SHOW_AGAIN_BTN, true);
+					ac.startActivity(n);
+				}
+				ac.finish();
+			}
+		}, 1000);
+	}
+
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	private void hideBottomBar() {
+		getWindow().getDecorView().setSystemUiVisibility(
+				View.SYSTEM_UI_FLAG_LOW_PROFILE);
+
+	}
+}
