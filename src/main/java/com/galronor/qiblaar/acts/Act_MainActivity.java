@@ -86,6 +86,8 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		ac = this;
+		// The stored language is applied first, so the database name and the layout follow it.
+		initSharedRefersnces(Locale.getDefault().getLanguage());
 		// Database and sensors are set up before any fragment is added.
 		DBController.initDb(this);
 		SensorsManager.init(this);
@@ -97,7 +99,6 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 			hideBottomBar();
 		}
 
-		initSharedRefersnces(Locale.getDefault().getLanguage());
 		initViews();
 
 		 mPagerAdapter = new ScreenSlidePagerAdapter(this,getSupportFragmentManager(), views);
@@ -311,7 +312,7 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 
 	/**
 	 * Replaces whatever is in frame_ar without a back stack entry, so Back does not undo the
-	 * switch.
+	 * switch. A fragment that is already shown stays: replacing it with itself would remove it.
 	 */
 	private void showFrag(Fragment frg) {
 		FragmentManager fm = getSupportFragmentManager();
@@ -322,7 +323,7 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 
 		fm.beginTransaction();
 
-		fm.findFragmentById(R.id.frame_ar);
+		if (fm.findFragmentById(R.id.frame_ar) != frg)
 		ft.replace(R.id.frame_ar, frg);
 
 		ft.commit();
@@ -574,8 +575,8 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	/**
-	 * The dialog is built once from the static activity and then reused. Nothing in this class
-	 * sets isCalibrationDialogShown back to false, so the dialog shows at most once per process.
+	 * The dialog is built once from the static activity and then reused. hideCalibrationDialog
+	 * sets isCalibrationDialogShown back to false, so a later disturbance shows it again.
 	 */
 	public static void showCalibrationDialog() {
 		if (!isCalibrationDialogShown) {
@@ -604,6 +605,10 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	public static void hideCalibrationDialog() {
+		if (dialogCalibration != null && dialogCalibration.isShowing()) {
+			dialogCalibration.dismiss();
+		}
+		isCalibrationDialogShown = false;
 	}
 
 }

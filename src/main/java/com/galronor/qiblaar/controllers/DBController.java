@@ -28,8 +28,7 @@ public class DBController {
 	}
 	public static String getDBPath(Activity ac) {
 
-		return "/data/data/" + ac.getApplicationInfo().packageName
-				+ "/databases/";
+		return ac.getApplicationInfo().dataDir + "/databases/";
 	}
 
 	public static ArrayList<PlaceDataModel> getPlaces() {
