@@ -28,12 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Helpers for the tests: the app keeps its state in static fields, which Robolectric does not
@@ -84,6 +84,8 @@ public final class AppTestSupport {
 		for (String name : new String[] { "grav", "mag" }) {
 			java.util.Arrays.fill((float[]) getStatic(SensorsManager.class, name), 0);
 		}
+		// Database loads run at once, so their results are posted before the next idle.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ARData.clearData();
 		ARData.hardFix = new android.location.Location("ATL");
 		ARData.setCurrentLocation(ARData.hardFix);
@@ -184,16 +186,8 @@ public final class AppTestSupport {
 		idle();
 	}
 
-	/** Lets background tasks finish and runs what they posted to the main thread. */
+	/** Runs what is due on the main thread. */
 	public static void idle() {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				TimeUnit.MILLISECONDS.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.galronor.SubFragments.Fragment_SetCity;
 import com.galronor.SubFragments.Fragment_SetCountry;
 import com.galronor.qiblaar.acts.Act_MainActivity;
+import com.galronor.qiblaar.controllers.DBController;
 import com.galronor.qiblaar.controllers.SensorsManager;
 import com.galronor.qiblaar.datamodel.Consts;
 import com.zenbetra.augmented_reality.data.ARData;
@@ -69,6 +70,7 @@ public class SettingsTest {
 		assertEquals("Faisal Mosque", rows.get(7));
 
 		row(page, 6).findViewById(R.id.row_toggleButton).performClick();
+		assertFalse(DBController.getPlaces().get(6).getStatus());
 		row(page, 0).findViewById(R.id.row_toggleButton).performClick();
 		assertFalse(prefs().getBoolean(Consts.KEY_ALWAYS_USE_LAST_LOCATION, true));
 
