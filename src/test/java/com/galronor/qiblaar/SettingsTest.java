@@ -14,8 +14,6 @@ import com.galronor.qiblaar.acts.Act_MainActivity;
 import com.galronor.qiblaar.controllers.DBController;
 import com.galronor.qiblaar.controllers.SensorsManager;
 import com.galronor.qiblaar.datamodel.Consts;
-import com.zenbetra.augmented_reality.data.ARData;
-import com.zenbetra.augmented_reality.ui.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,10 +73,7 @@ public class SettingsTest {
 		assertFalse(prefs().getBoolean(Consts.KEY_ALWAYS_USE_LAST_LOCATION, true));
 
 		click(main, R.id.btn_open_masged);
-		List<String> markers = new ArrayList<String>();
-		for (Marker m : ARData.getMarkers()) {
-			markers.add(m.getName());
-		}
+		List<String> markers = ArViewTest.names();
 		assertEquals(6, markers.size());
 		assertFalse(markers.contains("Hagia Sophia"));
 	}
