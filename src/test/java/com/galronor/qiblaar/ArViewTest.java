@@ -101,6 +101,14 @@ public class ArViewTest {
 		assertTrue(marker("Kaaba").getScreenPosition().x > middle + 20);
 		face(main, kaabaHeading() + 180);
 		assertNull(marker("Kaaba").getScreenPosition());
+
+		// Back to Qibla from the mosques through another screen: the Kaaba alone, in the middle.
+		click(main, R.id.btn_open_masged);
+		click(main, R.id.btn_open_7aram);
+		click(main, R.id.btn_open_ar);
+		assertEquals(Arrays.asList("Kaaba"), names());
+		face(main, kaabaHeading());
+		assertEquals(middle, marker("Kaaba").getScreenPosition().x, 3);
 	}
 
 	static List<String> names() {

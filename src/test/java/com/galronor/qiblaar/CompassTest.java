@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.hardware.Sensor;
 import android.os.Vibrator;
 import android.view.View;
@@ -99,7 +100,12 @@ public class CompassTest {
 		assertTrue(dialog.isShowing());
 		feed(Sensor.TYPE_MAGNETIC_FIELD, 30, 0, 40);
 		assertFalse(dialog.isShowing());
+
+		// The app started again: the next dialog belongs to the new main screen.
+		Act_MainActivity again = startMain();
 		feed(Sensor.TYPE_MAGNETIC_FIELD, 0, 0, 80);
+		dialog = (Dialog) getStatic(Act_MainActivity.class, "dialogCalibration");
 		assertTrue(dialog.isShowing());
+		assertSame(again, ((ContextWrapper) dialog.getContext()).getBaseContext());
 	}
 }

@@ -13,17 +13,8 @@ public class UiInfinitHorizontalScrollView extends HorizontalScrollView {
 
 	ScrollViewListener scrollViewListener;
 
-	public UiInfinitHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public UiInfinitHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public UiInfinitHorizontalScrollView(Context context, AttributeSet attrs,
-			int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setScrollViewListener(ScrollViewListener scrollViewListener) {

@@ -327,6 +327,7 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 		ft.replace(R.id.frame_ar, frg);
 
 		ft.commit();
+		fm.executePendingTransactions();
 	}
 	
 	private void hideFrag(int frg,Boolean isAni) {
@@ -575,8 +576,9 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	/**
-	 * The dialog is built once from the static activity and then reused. hideCalibrationDialog
-	 * sets isCalibrationDialogShown back to false, so a later disturbance shows it again.
+	 * The dialog is built from the static activity when none is kept. hideCalibrationDialog drops
+	 * it and sets isCalibrationDialogShown back to false, so a later disturbance builds and shows
+	 * it again from the current activity.
 	 */
 	public static void showCalibrationDialog() {
 		if (!isCalibrationDialogShown) {
@@ -608,6 +610,7 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 		if (dialogCalibration != null && dialogCalibration.isShowing()) {
 			dialogCalibration.dismiss();
 		}
+		dialogCalibration = null;
 		isCalibrationDialogShown = false;
 	}
 
