@@ -108,8 +108,8 @@ public class Fragment_SetCity extends Fragment_Main implements AdapterView.OnIte
 	
 	
 	/**
-	 * Loads cities off the UI thread; the dialog shows before loading and hides after the list is
-	 * replaced.
+	 * Loads cities off the UI thread; the dialog shows before loading and is dismissed after the
+	 * list is replaced.
 	 */
 	class MyTask extends AsyncTask<Integer, Integer, ArrayList<Object>>{
 
@@ -124,7 +124,7 @@ public class Fragment_SetCity extends Fragment_Main implements AdapterView.OnIte
 			cities.clear();
 			cities.addAll(0, result);
 			ad.notifyDataSetChanged();
-			pd.hide();
+			pd.dismiss();
 		}
 		
 		@Override

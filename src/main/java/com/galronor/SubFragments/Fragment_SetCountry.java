@@ -85,7 +85,7 @@ public class Fragment_SetCountry extends Fragment_Main implements
 	}
 
 	/**
-	 * Loads countries off the UI thread, then replaces the list contents and hides the dialog on
+	 * Loads countries off the UI thread, then replaces the list contents and dismisses the dialog on
 	 * the UI thread.
 	 */
 	class MyTask extends AsyncTask<Integer, Integer, ArrayList<Object>> {
@@ -101,7 +101,7 @@ public class Fragment_SetCountry extends Fragment_Main implements
 			countiries.addAll(0, result);
 			ad.notifyDataSetChanged();
 			super.onPostExecute(result);
-			pd.hide();
+			pd.dismiss();
 		}
 
 		@Override

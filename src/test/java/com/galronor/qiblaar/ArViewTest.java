@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galronor.SubFragments.Fragment_DescriptionView;
@@ -151,7 +152,7 @@ public class ArViewTest {
 	}
 
 	@Test
-	public void locationComesFromTheProvidersAndSensorsPauseWithTheScreen() {
+	public void locationComesFromTheProvidersAndSensorsPauseWithTheScreen() throws Exception {
 		Location network = new Location(LocationManager.NETWORK_PROVIDER);
 		network.setLatitude(41.0082);
 		network.setLongitude(28.9784);
@@ -174,6 +175,20 @@ public class ArViewTest {
 		assertTrue(shadowOf(sm).getListeners().isEmpty());
 		c.resume();
 		assertFalse(shadowOf(sm).getListeners().isEmpty());
+
+		// The AR screen smooths the readings: each moves the kept value a tenth of the way.
+		Fragment_AgumentedRelaity ar = (Fragment_AgumentedRelaity) shown(c.get(), R.id.frame_ar);
+		feed(Sensor.TYPE_ACCELEROMETER, 0, 10, 0);
+		feed(Sensor.TYPE_ACCELEROMETER, 0, 10, 0);
+		assertEquals(1.9f, ((float[]) getField(ar, "gData"))[1], 1e-4);
+
+		// Recreated, the screen holds one AR view, and the old screen's polling thread ends.
+		Thread poll = (Thread) getField(c.get(), "magneticThread");
+		c.recreate();
+		idle();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.frame_ar)).getChildCount());
+		poll.join(5000);
+		assertFalse(poll.isAlive());
 	}
 
 	@Test

@@ -88,6 +88,14 @@ public class CompassTest {
 		advance(main, 1000);
 		assertNotEquals(first, scroll.getScrollX());
 
+		// Shown with no transition animation, as a pager shows it, it still follows the heading.
+		main.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.frame_ar, Fragment_7aramView.newInstance(0)).commit();
+		idle();
+		panorama = shown(main, R.id.frame_ar).getView();
+		feed(Sensor.TYPE_ORIENTATION, 100, 0, 0);
+		assertEquals("100 \u02da", text(panorama, R.id.tv_degree));
+
 		panorama.findViewById(COMPASS).performClick();
 		idle();
 		assertTrue(shown(main, R.id.frame_layout) instanceof Fragment_CompassFullView);

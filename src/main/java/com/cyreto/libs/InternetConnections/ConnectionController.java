@@ -86,10 +86,9 @@ public class ConnectionController {
 	ProgressDialog dialog ;
 	int connectionType;
 	/**
-	 * Boxed, and null until setShowLoadingDialog is called. Call it before any connection starts,
-	 * because unboxing null in dialogHandler throws.
+	 * Boxed; false, so no dialog shows, until setShowLoadingDialog is called.
 	 */
-	Boolean showLoading; 
+	Boolean showLoading = false; 
     
 	public ConnectionController(Context ctx,int connectionType ){
 		this.connectionType = connectionType;
@@ -152,9 +151,8 @@ public class ConnectionController {
 					}
 					DataOutputStream dos = new DataOutputStream(con.getOutputStream());
 					
-					// writeUTF prefixes the text parts with a two-byte length and throws
-					// UTFDataFormatException if they encode to more than 65535 bytes.
-					dos.writeUTF(_sb.toString());
+					// The text parts go as plain UTF-8, with nothing before the first boundary.
+					dos.write(_sb.toString().getBytes("UTF-8"));
 					dos.flush();
 					if(imagesLinks != null){
 						// imagesNames runs parallel to imagesLinks, and null links are skipped.
@@ -164,26 +162,27 @@ public class ConnectionController {
 								dos.writeBytes(boundary);
 								dos.writeBytes("\r\n");
 								dos.writeBytes("Content-Disposition: form-data; name=\"");
-								dos.writeBytes(imagesNames[x]);
+								dos.write(imagesNames[x].getBytes("UTF-8"));
 								dos.writeBytes("\";filename=\"");
 								String s[] = imagesLinks[x].split("/");
 								
 
-								dos.writeBytes(s[s.length - 1]);
+								dos.write(s[s.length - 1].getBytes("UTF-8"));
 								dos.writeBytes("\"\r\n");
 								System.gc();
 
 								Runtime.getRuntime().gc();
 								String extension = s[s.length - 1];
-								// The file name needs a dot: "photo.jpg" gives "jpg", "a.b.png"
-								// gives "b", and no dot throws, which is reported as code 1.
-								String typ[] = extension.split("\\.");
-								dos.writeBytes("Content-Type: image/" + typ[1]+ "\r\n\r\n");
+								// The type is the text after the last dot: "photo.jpg" and "a.b.jpg" give
+								// "jpg". A name with no dot is sent as PNG, the format it is compressed in.
+								String typ = extension.contains(".")
+										? extension.substring(extension.lastIndexOf('.') + 1) : "png";
+								dos.writeBytes("Content-Type: image/" + typ+ "\r\n\r\n");
 								System.out.println("imagesLinks[x] : "+ imagesLinks[x]);
 								Bitmap im = ImageFactory.getImage(imagesLinks[x],0, 0);
 
 								ByteArrayOutputStream baos = new ByteArrayOutputStream();
-								if (typ[1].equals("jpg") || typ[1].equals("jpeg")) {
+								if (typ.equals("jpg") || typ.equals("jpeg")) {
 									// PNG is lossless, so the quality of 50 only affects JPEG.
 									im.compress(Bitmap.CompressFormat.JPEG, 50,baos);
 								} else {

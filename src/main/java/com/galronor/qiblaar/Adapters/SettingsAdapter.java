@@ -78,7 +78,7 @@ public class SettingsAdapter extends ArrayAdapter<PlaceDataModel> implements
 						Consts.KEY_ALWAYS_USE_LAST_LOCATION, true);
 				holder.btn_toggle.setChecked(status);
 
-				if (item.getStatus())
+				if (status)
 					holder.btn_toggle.setBackgroundResource(R.drawable.btn_on);
 				else
 					holder.btn_toggle.setBackgroundResource(R.drawable.btn_off);

@@ -377,8 +377,9 @@ public class Fragment_7aramView extends Fragment_Main implements ScrollViewListe
 
 	/**
 	 * Updates the labels and scrolls the panorama. Nothing happens while the enter animation runs,
-	 * because isViewAnimating starts true and clears only when it ends. total_width is the child
-	 * width minus the screen width. Example: total_width 1800 and bearing 33 give fixed_size 300.
+	 * because isViewAnimating starts true and clears when it ends, or at once when there is none.
+	 * total_width is the child width minus the screen width. Example: total_width 1800 and
+	 * bearing 33 give fixed_size 300.
 	 * Heading 60 then gives x = 1800*360/360 = 1800, and the scroll goes to 900, since the cast
 	 * happens before halving.
 	 */
@@ -410,7 +411,11 @@ public class Fragment_7aramView extends Fragment_Main implements ScrollViewListe
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
 
 		// Every transition animation sets isViewAnimating, which holds back sensor-driven
-		// scrolling until the animation ends.
+		// scrolling until the animation ends. With no animation nothing holds it back.
+		if (nextAnim == 0) {
+			isViewAnimating = false;
+			return null;
+		}
 		Animation anim = AnimationUtils.loadAnimation(getActivity(), nextAnim);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 

@@ -297,7 +297,7 @@ public class Fragment_AgumentedRelaity extends Fragment_Main implements View.OnT
                     gData[1] = event.values[1];
                     gData[2] = event.values[2];
                     gData = exponentialSmoothing(gData, oldGData, 0.1f);
-                    oldGData = gData;
+                    oldGData = gData.clone();
 
                     haveGrav = true;
                     break;
@@ -311,7 +311,7 @@ public class Fragment_AgumentedRelaity extends Fragment_Main implements View.OnT
                     gData[1] = event.values[1];
                     gData[2] = event.values[2];
                     gData = exponentialSmoothing(gData, oldGData, 0.1f);
-                    oldGData = gData;
+                    oldGData = gData.clone();
 
                     haveAccel = true;
                     break;
@@ -320,7 +320,7 @@ public class Fragment_AgumentedRelaity extends Fragment_Main implements View.OnT
                     mData[1] = event.values[1];
                     mData[2] = event.values[2];
                     mData = exponentialSmoothing(mData, oldMData, 0.1f);
-                    oldMData = mData;
+                    oldMData = mData.clone();
 
                     haveMag = true;
                     break;

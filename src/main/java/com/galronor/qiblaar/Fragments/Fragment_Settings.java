@@ -102,7 +102,7 @@ private Boolean getAlwaysUseLastLocatoinStatus() {
 					public void onClick(DialogInterface dialog, int which) {
 				// Stored "ar" switches to English. Any other value, including the "none" default,
 				// switches to Arabic.
-				if (ac.getPreferences(0).getString("1002", "none").equals("ar")) {
+				if (ac.getSharedPreferences("1002", Context.MODE_PRIVATE).getString("1002", "none").equals("ar")) {
 					changeDefultLanguage("en", true);
 				} else {
 					changeDefultLanguage("ar", true);
@@ -145,7 +145,7 @@ private Boolean getAlwaysUseLastLocatoinStatus() {
 	 * neither button changes.
 	 */
 	private void checkLang() {
-		String lang = ac.getPreferences(0).getString("1002", "none");
+		String lang = ac.getSharedPreferences("1002", Context.MODE_PRIVATE).getString("1002", "none");
 
 		
 		if (lang.equals("ar")) {

@@ -97,7 +97,7 @@ public class Act_Help extends FragmentActivity  {
 				.updateConfiguration(config,
 						getBaseContext().getResources().getDisplayMetrics());
 		
-		SharedPreferences.Editor editor = getPreferences(0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("1002", Context.MODE_PRIVATE).edit();
 		editor.putString("1002", lang);
 		editor.commit();
 

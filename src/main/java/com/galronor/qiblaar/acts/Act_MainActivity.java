@@ -110,7 +110,8 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 
 
 	/**
-	 * Adds the AR fragment once. showFrag later replaces the content of the same container.
+	 * Adds the AR fragment once, unless the container already holds the fragment restored with
+	 * the activity. showFrag later replaces the content of the same container.
 	 */
 	private void initFrags() {
 		FragmentManager fm = getSupportFragmentManager();
@@ -118,6 +119,7 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 		fm.beginTransaction();
 
 		frg_ar = new Fragment_AgumentedRelaity();
+		if (fm.findFragmentById(R.id.frame_ar) == null)
 		ft.add(R.id.frame_ar, frg_ar);
 
 		ft.commit();
@@ -125,13 +127,15 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 		currentFagID = R.id.frame_ar;
 	}
 
+	Thread magneticThread;
+
 	/**
 	 * Polls SensorsManager.magnetic_field every 3000 ms. Above 40 it sends 0, only while
-	 * isMagnaticMsgShown is false; otherwise it sends 1. All exceptions, interruption included,
-	 * are caught, so the loop runs for the life of the process.
+	 * isMagnaticMsgShown is false; otherwise it sends 1. Other exceptions are caught; the
+	 * interruption that onDestroy sends ends the loop.
 	 */
 	private void checkMagnaticFiled() {
-		Thread t = new Thread(new Runnable() {
+		magneticThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -148,12 +152,20 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 
 						Thread.sleep(3000);
 
+					} catch (InterruptedException e) {
+						return;
 					} catch (Exception e) {
 					}
 				}
 			}
 		});
-		t.start();
+		magneticThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		magneticThread.interrupt();
 	}
 
 	/**
@@ -224,7 +236,7 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 				.updateConfiguration(config,
 						getBaseContext().getResources().getDisplayMetrics());
 
-		SharedPreferences.Editor editor = getPreferences(0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("1002", Context.MODE_PRIVATE).edit();
 		editor.putString("1002", lang);
 		editor.commit();
 		if (resatrtApp) {
@@ -490,8 +502,9 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Runs on every start while the setting is true, which is its default.
-		if (getAlwaysUseLastLocatoinStatus()) {
+		// Runs on every start while the setting is true, which is its default, and no GPS dialog
+		// is open.
+		if (!isLocationDialogShown && getAlwaysUseLastLocatoinStatus()) {
 			checkGPS();
 		}
 

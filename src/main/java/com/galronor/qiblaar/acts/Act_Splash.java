@@ -14,6 +14,8 @@ import com.galronor.qiblaar.datamodel.Consts;
 
 public class Act_Splash extends Activity {
 	Activity ac;
+	// Kept so that onDestroy can drop the pending start when the user leaves first.
+	Handler h = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +27,6 @@ public class Act_Splash extends Activity {
 		}
 		ac = this;
 
-		Handler h = new Handler();
 		h.postDelayed(new Runnable() {
 
 			@Override
@@ -48,6 +49,12 @@ public class Act_Splash extends Activity {
 				ac.finish();
 			}
 		}, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		h.removeCallbacksAndMessages(null);
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)

@@ -274,8 +274,14 @@ public class SensorsManager {
 			locationMgr = (LocationManager) ac
 					.getSystemService(Context.LOCATION_SERVICE);
 
-			locationMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-					MIN_TIME, MIN_DISTANCE, locationListener);
+			// As in reRegisterSensors, a location failure, such as a device without GPS, leaves
+			// the sensors registered and the location set below.
+			try {
+				locationMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+						MIN_TIME, MIN_DISTANCE, locationListener);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 
 			try {
 

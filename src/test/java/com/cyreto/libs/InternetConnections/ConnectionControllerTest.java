@@ -99,7 +99,7 @@ public class ConnectionControllerTest {
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
 		String text = new String(body, StandardCharsets.ISO_8859_1);
-		StringBuilder out = new StringBuilder();
+		StringBuilder out = new StringBuilder(text.startsWith(boundary) ? "" : "junk;");
 		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
 			int split = part.indexOf("\r\n\r\n");
 			if (split < 0 || !part.contains("name=\"")) {
@@ -116,12 +116,11 @@ public class ConnectionControllerTest {
 			}
 			out.append(name).append('=').append(content).append(';');
 		}
-		return out.toString();
+		return new String(out.toString().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 	}
 
 	ConnectionController controller() {
 		ConnectionController controller = new ConnectionController(activity, 7);
-		controller.setShowLoadingDialog(true);
 		controller.setOnConnectionDone(new onConnectionController() {
 			@Override
 			public void onConnectionStarted(int type, String msg) {
@@ -155,6 +154,7 @@ public class ConnectionControllerTest {
 	@Test
 	public void getDeliversTheBodyWithTheLoadingDialog() throws Exception {
 		ConnectionController controller = controller();
+		controller.setShowLoadingDialog(true);
 		controller.startGetConnectoin(base + "/hello");
 		assertEquals("done 7 hello", awaitEnd());
 		assertTrue(shadowOf(controller.dialog).hasBeenDismissed());
@@ -171,13 +171,18 @@ public class ConnectionControllerTest {
 
 	@Test
 	public void multipartSendsFieldsAndImages() throws Exception {
-		File file = File.createTempFile("photo", ".png");
-		OutputStream out = new FileOutputStream(file);
-		out.write(png);
-		out.close();
-		controller().CreatePostConnection(base + "/upload", new String[] { "Cairo" },
-				new String[] { "city" }, new String[] { file.getPath() }, new String[] { "photo" });
-		assertEquals("done 7 city=Cairo;photo=png 6x4;\r", awaitEnd());
+		// Without setShowLoadingDialog the request runs with no dialog. A name with more dots or
+		// none still goes as a PNG, and Arabic text arrives as UTF-8.
+		File dir = java.nio.file.Files.createTempDirectory("upload").toFile();
+		String[] files = { new File(dir, "my.photo.png").getPath(), new File(dir, "photo").getPath() };
+		for (String file : files) {
+			OutputStream out = new FileOutputStream(file);
+			out.write(png);
+			out.close();
+		}
+		controller().CreatePostConnection(base + "/upload", new String[] { "القاهرة" },
+				new String[] { "city" }, files, new String[] { "صورة", "photo" });
+		assertEquals("done 7 city=القاهرة;صورة=png 6x4;photo=png 6x4;\r", awaitEnd());
 	}
 
 	@Test
