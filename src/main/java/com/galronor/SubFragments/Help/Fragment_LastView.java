@@ -1,6 +1,7 @@
 package com.galronor.SubFragments.Help;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -61,9 +62,9 @@ implements View.OnClickListener{
 	
 	private void setDontShowAgain() {
 
-		// The same constant names both the preference file and the key; mode 0 is private.
+		// The same constant names both the preference file and the key.
 		SharedPreferences settings = ac
-				.getSharedPreferences(Consts.KEY_SHOW_HELP_ON_START, 0);
+				.getSharedPreferences(Consts.KEY_SHOW_HELP_ON_START, Context.MODE_PRIVATE);
 
 		// commit writes synchronously, so the choice is stored before the activity finishes.
 		settings.edit().putBoolean(Consts.KEY_SHOW_HELP_ON_START, false)

@@ -73,7 +73,7 @@ public class SettingsAdapter extends ArrayAdapter<PlaceDataModel> implements
 				holder.btn_toggle.setOnCheckedChangeListener(this);
 
 				SharedPreferences settings = ctx
-						.getSharedPreferences(Consts.KEY_SHARED_PREF, 0);
+						.getSharedPreferences(Consts.KEY_SHARED_PREF, Context.MODE_PRIVATE);
 				Boolean status = settings.getBoolean(
 						Consts.KEY_ALWAYS_USE_LAST_LOCATION, true);
 				holder.btn_toggle.setChecked(status);
@@ -136,7 +136,7 @@ public class SettingsAdapter extends ArrayAdapter<PlaceDataModel> implements
 		if (Integer.parseInt(btn.getTag().toString()) == 1500) {
 
 			SharedPreferences settings = ctx.getSharedPreferences(
-					Consts.KEY_SHARED_PREF, 0);
+					Consts.KEY_SHARED_PREF, Context.MODE_PRIVATE);
 			// Save Change
 			settings.edit()
 					.putBoolean(Consts.KEY_ALWAYS_USE_LAST_LOCATION, status)

@@ -102,7 +102,7 @@ private Boolean getAlwaysUseLastLocatoinStatus() {
 					public void onClick(DialogInterface dialog, int which) {
 				// Stored "ar" switches to English. Any other value, including the "none" default,
 				// switches to Arabic.
-				if (ac.getSharedPreferences("1002", Context.MODE_PRIVATE).getString("1002", "none").equals("ar")) {
+				if (ac.getSharedPreferences(Consts.LANG_SharedRefrences, Context.MODE_PRIVATE).getString(Consts.LANG_SharedRefrences, "none").equals("ar")) {
 					changeDefultLanguage("en", true);
 				} else {
 					changeDefultLanguage("ar", true);
@@ -117,7 +117,7 @@ private Boolean getAlwaysUseLastLocatoinStatus() {
 
 	/**
 	 * Sets the JVM default locale and the base resources' locale, then saves the code under
-	 * "1002". commit() writes synchronously, so the value is stored before System.exit ends the
+	 * LANG_SharedRefrences. commit() writes synchronously, so the value is stored before System.exit ends the
 	 * process when resatrtApp is true.
 	 */
 	private void changeDefultLanguage(String lang, Boolean resatrtApp) {
@@ -131,8 +131,8 @@ private Boolean getAlwaysUseLastLocatoinStatus() {
 				.updateConfiguration(config,
 						ac.getBaseContext().getResources().getDisplayMetrics());
 		
-		SharedPreferences.Editor editor = ac.getSharedPreferences("1002", Context.MODE_PRIVATE).edit();
-		editor.putString("1002", lang);
+		SharedPreferences.Editor editor = ac.getSharedPreferences(Consts.LANG_SharedRefrences, Context.MODE_PRIVATE).edit();
+		editor.putString(Consts.LANG_SharedRefrences, lang);
 		editor.commit();
 
 		if (resatrtApp) {
@@ -145,7 +145,7 @@ private Boolean getAlwaysUseLastLocatoinStatus() {
 	 * neither button changes.
 	 */
 	private void checkLang() {
-		String lang = ac.getSharedPreferences("1002", Context.MODE_PRIVATE).getString("1002", "none");
+		String lang = ac.getSharedPreferences(Consts.LANG_SharedRefrences, Context.MODE_PRIVATE).getString(Consts.LANG_SharedRefrences, "none");
 
 		
 		if (lang.equals("ar")) {

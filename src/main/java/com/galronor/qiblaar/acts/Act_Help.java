@@ -66,7 +66,7 @@ public class Act_Help extends FragmentActivity  {
 	 * switches it back.
 	 */
 	private void initSharedRefersnces(String language) {
-		String lang = this.getSharedPreferences("1002", Context.MODE_PRIVATE).getString("1002", "none");
+		String lang = this.getSharedPreferences(Consts.LANG_SharedRefrences, Context.MODE_PRIVATE).getString(Consts.LANG_SharedRefrences, "none");
 		if (lang.equals("none")) {
 			if (language.equals("ar")) {
 				changeDefultLanguage("ar", false);
@@ -97,8 +97,8 @@ public class Act_Help extends FragmentActivity  {
 				.updateConfiguration(config,
 						getBaseContext().getResources().getDisplayMetrics());
 		
-		SharedPreferences.Editor editor = getSharedPreferences("1002", Context.MODE_PRIVATE).edit();
-		editor.putString("1002", lang);
+		SharedPreferences.Editor editor = getSharedPreferences(Consts.LANG_SharedRefrences, Context.MODE_PRIVATE).edit();
+		editor.putString(Consts.LANG_SharedRefrences, lang);
 		editor.commit();
 
 		if (resatrtApp) {

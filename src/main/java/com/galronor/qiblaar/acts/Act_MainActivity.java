@@ -169,9 +169,9 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Low profile needs API 11, which the caller checks before calling.
+	 * Low profile needs Honeycomb, which the caller checks before calling.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void hideBottomBar() {
 		getWindow()
 				.getDecorView()
@@ -201,7 +201,7 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 	 * reapply the stored code. Arabic switches the database name for the rest of the process.
 	 */
 	private void initSharedRefersnces(String language) {
-		String lang = this.getSharedPreferences("1002", Context.MODE_PRIVATE).getString("1002", "none");
+		String lang = this.getSharedPreferences(Consts.LANG_SharedRefrences, Context.MODE_PRIVATE).getString(Consts.LANG_SharedRefrences, "none");
 		if (lang.equals("none")) {
 			if (language.equals("ar")) {
 				changeDefultLanguage("ar", false);
@@ -236,8 +236,8 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 				.updateConfiguration(config,
 						getBaseContext().getResources().getDisplayMetrics());
 
-		SharedPreferences.Editor editor = getSharedPreferences("1002", Context.MODE_PRIVATE).edit();
-		editor.putString("1002", lang);
+		SharedPreferences.Editor editor = getSharedPreferences(Consts.LANG_SharedRefrences, Context.MODE_PRIVATE).edit();
+		editor.putString(Consts.LANG_SharedRefrences, lang);
 		editor.commit();
 		if (resatrtApp) {
 			System.exit(0);

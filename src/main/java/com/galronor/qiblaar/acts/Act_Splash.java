@@ -2,6 +2,7 @@ package com.galronor.qiblaar.acts;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -22,7 +23,7 @@ public class Act_Splash extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_splash);
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			hideBottomBar();
 		}
 		ac = this;
@@ -34,7 +35,7 @@ public class Act_Splash extends Activity {
 				// One key names both the preferences file and the flag. The default of true shows
 				// help until the flag is saved as false.
 				SharedPreferences settings = ac.getSharedPreferences(
-						Consts.KEY_SHOW_HELP_ON_START, 0);
+						Consts.KEY_SHOW_HELP_ON_START, Context.MODE_PRIVATE);
 				Boolean help_status = settings.getBoolean(
 						Consts.KEY_SHOW_HELP_ON_START, true);
 				// The main screen starts before help, so help opens on top of it. The splash then

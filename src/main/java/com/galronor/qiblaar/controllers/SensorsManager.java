@@ -84,10 +84,7 @@ public class SensorsManager {
 
 	public static double latitude = 0;
 	public static double longitude = 0;
-	/**
-	 * 2 equals SensorManager.SENSOR_DELAY_UI.
-	 */
-	public static int SENSOR_DEALY = 2;
+	public static int SENSOR_DEALY = SensorManager.SENSOR_DELAY_UI;
 
 	public static int magnetic_field = 0;
 	static SensorEventListener sensorEventListener = new SensorEventListener() {
@@ -291,7 +288,7 @@ public class SensorsManager {
 				} else {
 
 					SharedPreferences settings = ac.getSharedPreferences(
-							Consts.KEY_SHARED_PREF, 0);
+							Consts.KEY_SHARED_PREF, Context.MODE_PRIVATE);
 					// Missing values default to "0", which parses to 0.0. An unparsable string is
 					// caught below and skips the compensation update.
 					Double lat = Double.parseDouble(settings.getString(
@@ -355,7 +352,7 @@ public class SensorsManager {
 
 	private static boolean isUseGPS(Activity ac) {
 		SharedPreferences settings = ac.getSharedPreferences(
-				Consts.KEY_SHARED_PREF, 0);
+				Consts.KEY_SHARED_PREF, Context.MODE_PRIVATE);
 		boolean res = settings.getBoolean(Consts.KEY_ALWAYS_USE_LAST_LOCATION,
 				true);
 		return res;
