@@ -5,6 +5,6 @@ import android.hardware.SensorEvent;
 /**
  * Receives raw sensor events; implementations check the sensor type themselves.
  */
-public abstract interface OnMySensorListner {
+public interface OnMySensorListner {
 	public void onSensorChanged(SensorEvent event);
 }

@@ -44,10 +44,9 @@ public class Fragment_CompassFullView extends Fragment_Main {
 			
 			ft.setCustomAnimations(R.animator.hide_animation, R.animator.hide_animation);
 			
-			fm.beginTransaction();
 			// Removes whatever fragment currently sits in frame_layout, which need not be this
 			// one.
-			ft.remove(((FragmentManager)fm).findFragmentById(R.id.frame_layout));
+			ft.remove(fm.findFragmentById(R.id.frame_layout));
 			ft.commit();
 		}
 	};

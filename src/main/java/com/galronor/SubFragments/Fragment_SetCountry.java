@@ -78,7 +78,6 @@ public class Fragment_SetCountry extends Fragment_Main implements
 
 		FragmentTransaction ft = fm.beginTransaction();
 
-		fm.beginTransaction();
 		ft.add(R.id.frame_layout, view);
 		ft.addToBackStack("subDeps");
 		ft.commit();

@@ -196,8 +196,7 @@ public class ConnectionController {
 							}
 						}
 					}
-					dos.writeBytes(new StringBuilder().append("--")
-							.append(boundary).append("--\r\n").toString());
+					dos.writeBytes("--" + boundary + "--\r\n");
 					dos.flush();
 					dos.close();
 

@@ -66,7 +66,6 @@ public class Fragment_7aramView extends Fragment_Main implements ScrollViewListe
 				FragmentTransaction ft = fm.beginTransaction();
 				ft.setCustomAnimations(R.animator.show_animation,
 						R.animator.show_animation);
-				fm.beginTransaction();
 				ft.add(R.id.frame_layout, new Fragment_CompassFullView());
 				ft.commit();
 
@@ -392,7 +391,7 @@ public class Fragment_7aramView extends Fragment_Main implements ScrollViewListe
 		Display display = ac.getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
 		// Get total Scroll Width
-		total_width = ((View) scroll_view.getChildAt(0)).getWidth() - width;
+		total_width = scroll_view.getChildAt(0).getWidth() - width;
 
 		tv_qibla_degree.setText(angle + " \u02da");
 		tv_degree.setText((int) azimuth + " \u02da");

@@ -96,7 +96,6 @@ public class Fragment_AgumentedRelaity extends Fragment_Main implements View.OnT
                 FragmentManager fm = ac.getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.animator.show_animation, R.animator.show_animation);
-                fm.beginTransaction();
                 ft.add(R.id.frame_layout, new Fragment_CompassFullView());
                 ft.commit();
             }
@@ -486,8 +485,6 @@ public class Fragment_AgumentedRelaity extends Fragment_Main implements View.OnT
         if (!isDescriptionViewShown) {
             Log.w(TAG, "markerTouched() not implemented.");
 
-            marker.getName();
-
             String link = "";
 
             // The last place whose name equals the marker name supplies the link; with no match
@@ -515,7 +512,6 @@ public class Fragment_AgumentedRelaity extends Fragment_Main implements View.OnT
     public void openFragment(Fragment view) {
         FragmentManager fm = ac.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        fm.beginTransaction();
         ft.add(R.id.frame_layout, view);
         ft.addToBackStack("subDeps");
         ft.commit();

@@ -52,7 +52,6 @@ public class Fragment_Info extends Fragment_Main implements View.OnClickListener
     public void openFragment(Fragment view){
         FragmentManager fm = ac.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        fm.beginTransaction();
         ft.add(R.id.frame_layout,view);
         // On the back stack, so Back returns to this screen.
         ft.addToBackStack("subDeps");

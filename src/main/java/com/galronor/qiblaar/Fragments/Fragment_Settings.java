@@ -88,8 +88,7 @@ public class Fragment_Settings extends Fragment_Main implements View.OnClickList
  */
 private Boolean getAlwaysUseLastLocatoinStatus() {
 	 SharedPreferences settings = ac.getSharedPreferences(Consts.KEY_SHARED_PREF, Context.MODE_PRIVATE);
-	Boolean lang = settings.getBoolean(Consts.KEY_ALWAYS_USE_LAST_LOCATION, true);
-	return lang;
+	return settings.getBoolean(Consts.KEY_ALWAYS_USE_LAST_LOCATION, true);
 }
 
 	public void showChangeLangDialog() {
@@ -185,7 +184,6 @@ private Boolean getAlwaysUseLastLocatoinStatus() {
 
 		FragmentManager fm = ac.getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		fm.beginTransaction();
 
 		ft.add(R.id.frame_layout, view);
 		ft.addToBackStack("subDeps");

@@ -116,7 +116,6 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 	private void initFrags() {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		fm.beginTransaction();
 
 		frg_ar = new Fragment_AgumentedRelaity();
 		if (fm.findFragmentById(R.id.frame_ar) == null)
@@ -333,8 +332,6 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 		ft.setCustomAnimations(R.animator.animation_in,
 				R.animator.animation_out);
 
-		fm.beginTransaction();
-
 		if (fm.findFragmentById(R.id.frame_ar) != frg)
 		ft.replace(R.id.frame_ar, frg);
 
@@ -349,8 +346,6 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 		if(isAni)
 		ft.setCustomAnimations(R.animator.hide_animation ,
 				R.animator.hide_animation);
-
-		fm.beginTransaction();
 
 		ft.hide(fm.findFragmentById(frg));
 		ft.commit();
@@ -452,7 +447,6 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 
 		ft.setCustomAnimations(R.animator.hide_animation ,
 				R.animator.hide_animation);
-		fm.beginTransaction();
 		ft.remove(fm.findFragmentById(R.id.frame_layout));
 		ft.commit();
 
@@ -513,9 +507,8 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 	public boolean checkGpsEnabled() {
 		LocationManager manager = (LocationManager) ac
 				.getSystemService(Context.LOCATION_SERVICE);
-		boolean enabled = manager
+		return manager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return enabled;
 	}
 
 	public void checkGPS() {
@@ -560,8 +553,7 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 
 	private Boolean getAlwaysUseLastLocatoinStatus() {
 		 SharedPreferences settings = ac.getSharedPreferences(Consts.KEY_SHARED_PREF, Context.MODE_PRIVATE);
-		Boolean lang = settings.getBoolean(Consts.KEY_ALWAYS_USE_LAST_LOCATION, true);
-		return lang;
+		return settings.getBoolean(Consts.KEY_ALWAYS_USE_LAST_LOCATION, true);
 	}
 
 
@@ -575,8 +567,6 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 			FragmentTransaction ft = fm.beginTransaction();
 
 			ft.setCustomAnimations(R.animator.show_animation, R.animator.show_animation);
-
-			fm.beginTransaction();
 
 			ft.add(R.id.frame_layout, view);
 			if (withBack)

@@ -54,7 +54,7 @@ public class DBController {
 				db_place.setLongitude(c.getString(3));
 				db_place.setImage_name(c.getString(4));
 				db_place.setRes(getImage(c.getString(4)));
-				db_place.setStatus(c.getInt(5) == 1 ? true : false);
+				db_place.setStatus(c.getInt(5) == 1);
 				db_place.setSettings_res(getImage(c.getString(6)));
 				db_place.setLink(c.getString(7));
 				places.add(db_place);
@@ -135,10 +135,8 @@ public class DBController {
 		String url = "drawable/" + imageName.split("\\.")[0];
 		// For "kaaba.png" this looks up "drawable/kaaba". getIdentifier returns 0 when no such
 		// drawable exists.
-		int imgID = ac.getResources().getIdentifier(url, null,
+		return ac.getResources().getIdentifier(url, null,
 				ac.getPackageName());
-
-		return imgID;
 
 	}
 

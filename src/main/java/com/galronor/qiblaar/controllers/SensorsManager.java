@@ -157,8 +157,7 @@ public class SensorsManager {
 				// the order they were added.
 				SensorsManager.computing.set(false);
 				for (int s = 0; s < stack.size(); s++) {
-					OnMySensorListner onMySensorListner = stack.get(s);
-					onMySensorListner.onSensorChanged(evt);
+					stack.get(s).onSensorChanged(evt);
 				}
 			}
 		}
@@ -353,9 +352,8 @@ public class SensorsManager {
 	private static boolean isUseGPS(Activity ac) {
 		SharedPreferences settings = ac.getSharedPreferences(
 				Consts.KEY_SHARED_PREF, Context.MODE_PRIVATE);
-		boolean res = settings.getBoolean(Consts.KEY_ALWAYS_USE_LAST_LOCATION,
+		return settings.getBoolean(Consts.KEY_ALWAYS_USE_LAST_LOCATION,
 				true);
-		return res;
 	}
 
 	public static void deActivateGPS() {

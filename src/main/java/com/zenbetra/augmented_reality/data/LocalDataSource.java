@@ -25,8 +25,7 @@ public class LocalDataSource extends DataSource {
     }
 
     protected Bitmap createIcon(int resc) {
-    	 Bitmap bitmap = BitmapFactory.decodeResource(ress, resc);
-         return bitmap;
+    	 return BitmapFactory.decodeResource(ress, resc);
     }
     /**
      * One list backs both getMarkers and getQibla and is never cleared here, so each call appends
