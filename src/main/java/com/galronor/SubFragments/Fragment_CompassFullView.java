@@ -50,7 +50,7 @@ public class Fragment_CompassFullView extends Fragment_Main {
 			ft.commit();
 		}
 	};
-	OnMySensorListner OnMySensorListner=new OnMySensorListner() {
+	OnMySensorListner sensorListener=new OnMySensorListner() {
 		
 		@Override
 		public void onSensorChanged(SensorEvent event) {
@@ -163,7 +163,7 @@ public class Fragment_CompassFullView extends Fragment_Main {
 	public void onResume() {
 		super.onResume();
 		// The callback is registered with SensorsManager on every resume.
-		SensorsManager.addTpSensorEventsStack(OnMySensorListner);
+		SensorsManager.addTpSensorEventsStack(sensorListener);
 	}
 	
 	

@@ -101,11 +101,11 @@ public class Fragment_DescriptionView extends Fragment_Main{
 
 	private void showDescriptionView() {
 
-		Animation StoryAnimation =AnimationUtils.loadAnimation (ac,R.animator.show_animation);
+		Animation showAnimation =AnimationUtils.loadAnimation (ac,R.animator.show_animation);
 		// fillAfter keeps the end state after the animation finishes.
-		StoryAnimation.setFillAfter(true);
+		showAnimation.setFillAfter(true);
 		
-		view_holder.startAnimation(StoryAnimation);
+		view_holder.startAnimation(showAnimation);
 	}
 
 	/**
@@ -115,10 +115,10 @@ public class Fragment_DescriptionView extends Fragment_Main{
 	private void hideDescriptionView() {
 
 	 
-		Animation StoryAnimation = new AlphaAnimation(1, 0);
-		StoryAnimation.setDuration(500);
-		StoryAnimation.setFillAfter(true);
-		StoryAnimation.setAnimationListener(new Animation.AnimationListener() {
+		Animation fadeOut = new AlphaAnimation(1, 0);
+		fadeOut.setDuration(500);
+		fadeOut.setFillAfter(true);
+		fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -136,7 +136,7 @@ public class Fragment_DescriptionView extends Fragment_Main{
 			}
 		});
 		
-		view_holder.startAnimation(StoryAnimation);
+		view_holder.startAnimation(fadeOut);
 	}
 
 	private void showError(){

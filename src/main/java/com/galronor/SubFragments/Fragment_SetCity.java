@@ -60,7 +60,7 @@ public class Fragment_SetCity extends Fragment_Main implements AdapterView.OnIte
 		
 		if (country!=null) {
 			
-			new MyTask().execute(country.getId());
+			new LoadCities().execute(country.getId());
 		}
 		
 		
@@ -69,10 +69,10 @@ public class Fragment_SetCity extends Fragment_Main implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int id, long rowId) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The database is queried again and indexed by position, so it must return cities in the
-		// same order MyTask loaded.
-		CityDataModel city=(CityDataModel) DBController.getCities(country.getId()).get(id);
+		// same order LoadCities loaded.
+		CityDataModel city=(CityDataModel) DBController.getCities(country.getId()).get(position);
 		
 		SharedPreferences settings=ac.getSharedPreferences(Consts.KEY_SHARED_PREF, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed=settings.edit();
@@ -111,7 +111,7 @@ public class Fragment_SetCity extends Fragment_Main implements AdapterView.OnIte
 	 * Loads cities off the UI thread; the dialog shows before loading and is dismissed after the
 	 * list is replaced.
 	 */
-	class MyTask extends AsyncTask<Integer, Integer, ArrayList<Object>>{
+	class LoadCities extends AsyncTask<Integer, Integer, ArrayList<Object>>{
 
 		@Override
 		protected ArrayList<Object> doInBackground(Integer... params) {

@@ -51,16 +51,16 @@ public class Fragment_SetCountry extends Fragment_Main implements
 		tv_header.setText(getString(R.string.choose_country));
 
 		// The argument is ignored; doInBackground always loads every country.
-		new MyTask().execute(0);
+		new LoadCountries().execute(0);
 
 		return view;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int id, long rowId) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Fragment_SetCity frg_setCity = new Fragment_SetCity();
 		// The database is queried again by position, so its order must match the loaded list.
-		CountryDataModel country=(CountryDataModel) DBController.getCountries().get(id);
+		CountryDataModel country=(CountryDataModel) DBController.getCountries().get(position);
 		// This static handoff must be set before Fragment_SetCity's onCreateView runs.
 		Fragment_SetCity.country=country;
 		
@@ -87,7 +87,7 @@ public class Fragment_SetCountry extends Fragment_Main implements
 	 * Loads countries off the UI thread, then replaces the list contents and dismisses the dialog on
 	 * the UI thread.
 	 */
-	class MyTask extends AsyncTask<Integer, Integer, ArrayList<Object>> {
+	class LoadCountries extends AsyncTask<Integer, Integer, ArrayList<Object>> {
 
 		@Override
 		protected ArrayList<Object> doInBackground(Integer... params) {

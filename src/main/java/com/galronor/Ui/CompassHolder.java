@@ -150,9 +150,9 @@ public class CompassHolder extends RelativeLayout {
 	}
 
 	private void showArrow(final ImageView view) {
-		Animation StoryAnimation = new AlphaAnimation(0.0f, 1.0f);
+		Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
 
-		StoryAnimation.setAnimationListener(new Animation.AnimationListener() {
+		fadeIn.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -172,18 +172,18 @@ public class CompassHolder extends RelativeLayout {
 		});
 
 		// Fill keeps the end alpha, so the arrow stays fully shown after the fade.
-		StoryAnimation.setFillEnabled(true);
-		StoryAnimation.setFillAfter(true);
-		StoryAnimation.setFillBefore(true);
-		StoryAnimation.setDuration(250);
-		view.startAnimation(StoryAnimation);
+		fadeIn.setFillEnabled(true);
+		fadeIn.setFillAfter(true);
+		fadeIn.setFillBefore(true);
+		fadeIn.setDuration(250);
+		view.startAnimation(fadeIn);
 
 	}
 
 	private void hideArrow(final ImageView view) {
-		Animation StoryAnimation = new AlphaAnimation(1.0f, 0.0f);
+		Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
 
-		StoryAnimation.setAnimationListener(new Animation.AnimationListener() {
+		fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -204,11 +204,11 @@ public class CompassHolder extends RelativeLayout {
 			}
 
 		});
-		StoryAnimation.setFillEnabled(true);
-		StoryAnimation.setFillAfter(true);
-		StoryAnimation.setFillBefore(true);
-		StoryAnimation.setDuration(250);
-		view.startAnimation(StoryAnimation);
+		fadeOut.setFillEnabled(true);
+		fadeOut.setFillAfter(true);
+		fadeOut.setFillBefore(true);
+		fadeOut.setDuration(250);
+		view.startAnimation(fadeOut);
 	}
 
 	/**

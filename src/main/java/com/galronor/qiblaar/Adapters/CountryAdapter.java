@@ -43,17 +43,17 @@ public class CountryAdapter extends ArrayAdapter<Object> {
     	// This is an exact class match: subclasses and any other type fall through and leave a
     	// recycled row showing its previous item.
     	if(obj.getClass() == CountryDataModel.class){
-    		CountryDataModel countty = (CountryDataModel) items.get(position);
+    		CountryDataModel country = (CountryDataModel) items.get(position);
             TextView tv = (TextView) convertView.findViewById(R.id.tv);
-            tv.setText(countty.getName());
+            tv.setText(country.getName());
             ImageView img = (ImageView) convertView.findViewById(R.id.img);
             img.setVisibility(View.VISIBLE);
     	}
     	
     	if(obj.getClass() == CityDataModel.class){
-    		CityDataModel countty = (CityDataModel) items.get(position);
+    		CityDataModel city = (CityDataModel) items.get(position);
             TextView tv = (TextView) convertView.findViewById(R.id.tv);
-            tv.setText(countty.getName());
+            tv.setText(city.getName());
             ImageView img = (ImageView) convertView.findViewById(R.id.img);
             // INVISIBLE keeps the image's space in the row, unlike GONE.
             img.setVisibility(View.INVISIBLE);

@@ -96,7 +96,7 @@ public class Fragment_7aramView extends Fragment_Main implements ScrollViewListe
 	int h = 0;
 
 	// Listner Interface for the SensorsManager
-	OnMySensorListner OnMySensorListner = new OnMySensorListner() {
+	OnMySensorListner sensorListener = new OnMySensorListner() {
 
 		@Override
 		public void onSensorChanged(SensorEvent event) {
@@ -156,8 +156,6 @@ public class Fragment_7aramView extends Fragment_Main implements ScrollViewListe
 					compassHolder.onMySensorChanged(azimuth, (float) angle,
 							(int) angle_temp);
 					
-					// The relative turn goes into the float parameter angle_temp and the
-					// whole-degree bearing into the int parameter angle.
 					Fragment_7aramView.this.onMySensorChanged(azimuth, (float) angle, (int) angle_temp);
 					
 				}
@@ -263,7 +261,7 @@ public class Fragment_7aramView extends Fragment_Main implements ScrollViewListe
 		super.onAttach(activity);
 
 		// Register for sensor updates
-		SensorsManager.addTpSensorEventsStack(OnMySensorListner);
+		SensorsManager.addTpSensorEventsStack(sensorListener);
 		if (scroll_view != null)
 			scroll_view.setOnTouchListener(new View.OnTouchListener() {
 
@@ -280,8 +278,8 @@ public class Fragment_7aramView extends Fragment_Main implements ScrollViewListe
 		super.onDetach();
 
 		// Klear Stack Listner Observer
-		if (OnMySensorListner != null)
-			SensorsManager.removeFromTpSensorEventsStack(OnMySensorListner);
+		if (sensorListener != null)
+			SensorsManager.removeFromTpSensorEventsStack(sensorListener);
 	}
 
 	@Override
@@ -382,7 +380,7 @@ public class Fragment_7aramView extends Fragment_Main implements ScrollViewListe
 	 * Heading 60 then gives x = 1800*360/360 = 1800, and the scroll goes to 900, since the cast
 	 * happens before halving.
 	 */
-	public void onMySensorChanged(float azimuth, float angle_temp, int angle) {
+	public void onMySensorChanged(float azimuth, float angle, int qiblaAngle) {
 		
 		if (isViewAnimating)
 			return;
@@ -393,11 +391,11 @@ public class Fragment_7aramView extends Fragment_Main implements ScrollViewListe
 		// Get total Scroll Width
 		total_width = scroll_view.getChildAt(0).getWidth() - width;
 
-		tv_qibla_degree.setText(angle + " \u02da");
+		tv_qibla_degree.setText(qiblaAngle + " \u02da");
 		tv_degree.setText((int) azimuth + " \u02da");
 				
 		// Offset that places the Qibla direction in the panorama
-		fixed_size = 333 - angle;
+		fixed_size = 333 - qiblaAngle;
 
 		// Get the horizintal Length of the view and multiply it with Azimuth
 		// degre, to get The full DIstance

@@ -156,8 +156,8 @@ public class Fragment_AgumentedRelaity extends Fragment_Main implements View.OnT
 
 
     public void initPlaces() {
-        MyTask myTask = new MyTask();
-        myTask.execute(0);
+        LoadPlaces loadPlaces = new LoadPlaces();
+        loadPlaces.execute(0);
 
     }
 
@@ -198,7 +198,7 @@ public class Fragment_AgumentedRelaity extends Fragment_Main implements View.OnT
         super.onAttach(activity);
         // Registration here pairs with the removal in onDetach; without it a detached fragment
         // would keep getting sensor events.
-        SensorsManager.addTpSensorEventsStack(OnMySensorListner);
+        SensorsManager.addTpSensorEventsStack(sensorListener);
     }
 
     @Override
@@ -213,8 +213,8 @@ public class Fragment_AgumentedRelaity extends Fragment_Main implements View.OnT
     @Override
     public void onDetach() {
         super.onDetach();
-        if (OnMySensorListner != null) {
-            SensorsManager.removeFromTpSensorEventsStack(OnMySensorListner);
+        if (sensorListener != null) {
+            SensorsManager.removeFromTpSensorEventsStack(sensorListener);
 
         }
 
@@ -254,7 +254,7 @@ public class Fragment_AgumentedRelaity extends Fragment_Main implements View.OnT
     }
 
 
-    class MyTask extends AsyncTask<Integer, Integer, ArrayList<PlaceDataModel>> {
+    class LoadPlaces extends AsyncTask<Integer, Integer, ArrayList<PlaceDataModel>> {
         @Override
         protected ArrayList<PlaceDataModel> doInBackground(Integer... params) {
             return DBController.getPlaces();
@@ -286,7 +286,7 @@ public class Fragment_AgumentedRelaity extends Fragment_Main implements View.OnT
     float[] oldMData = new float[3];
 
 
-    com.galronor.Listener.OnMySensorListner OnMySensorListner = new OnMySensorListner() {
+    OnMySensorListner sensorListener = new OnMySensorListner() {
         @Override
         public void onSensorChanged(SensorEvent event) {
             switch (event.sensor.getType()) {

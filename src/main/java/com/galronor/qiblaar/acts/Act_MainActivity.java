@@ -185,7 +185,7 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 
 		initSharedRefersnces(Locale.getDefault().getLanguage());
 		// Listener added here is removed in onPause. Sensors are re-registered last.
-		SensorsManager.addTpSensorEventsStack(snsorListener);
+		SensorsManager.addTpSensorEventsStack(sensorListener);
 		if (frg_ar != null) {
 			// Loads places only when the AR fragment has none yet.
 			if (frg_ar.places.size() < 1) {
@@ -269,7 +269,7 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 
 	}
 
-	OnMySensorListner snsorListener = new OnMySensorListner() {
+	OnMySensorListner sensorListener = new OnMySensorListner() {
 		@Override
 		public void onSensorChanged(SensorEvent evt) {
 
@@ -470,7 +470,7 @@ public class Act_MainActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		SensorsManager.removeFromTpSensorEventsStack(snsorListener);
+		SensorsManager.removeFromTpSensorEventsStack(sensorListener);
 		SensorsManager.unRegisterSensors();
 	}
 

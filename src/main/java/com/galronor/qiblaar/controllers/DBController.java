@@ -99,7 +99,7 @@ public class DBController {
 		return countries;
 	}
 	public static ArrayList<Object> getCities(int countyr_id) {
-		ArrayList<Object> countries = new ArrayList<Object>();
+		ArrayList<Object> cities = new ArrayList<Object>();
 		if (!dba.isOpened()) {
 			dba.open();
 		}
@@ -110,14 +110,14 @@ public class DBController {
 				if (!c.moveToNext()) {
 					break;
 				}
-				CityDataModel country = new CityDataModel();
-				country.setId(c.getInt(0));
+				CityDataModel city = new CityDataModel();
+				city.setId(c.getInt(0));
 				// Name comes from column 2 and coordinates from columns 4 and 5; columns 1 and 3
 				// are not read.
-				country.setName(c.getString(2));
-				country.setLat(c.getDouble(4));
-				country.setLng(c.getDouble(5));
-				countries.add(country);
+				city.setName(c.getString(2));
+				city.setLat(c.getDouble(4));
+				city.setLng(c.getDouble(5));
+				cities.add(city);
 
 			} while (!c.isClosed());
 		}
@@ -127,7 +127,7 @@ public class DBController {
 		if (dba.isOpened()) {
 			dba.close();
 		}
-		return countries;
+		return cities;
 	}
 
 	public static int getImage(String imageName) {
