@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3, 4, 5 and 15: the AR view, its markers, their pages, location and sensors. */
+/** The AR view, its markers, their pages, location and sensors. */
 @RunWith(RobolectricTestRunner.class)
 public class ArViewTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6, 7 and 14: the full compass, the panorama and the calibration dialog. */
+/** The full compass, the panorama and the calibration dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CompassTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 8, 12, 13 and 16: info, the GPS dialog, the live stream and Back. */
+/** Info, the GPS dialog, the live stream and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

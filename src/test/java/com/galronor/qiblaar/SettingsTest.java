@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 9, 10 and 11: settings, language and the fixed location. */
+/** Settings, language and the fixed location. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Job 17: ConnectionController against an HTTP server on 127.0.0.1 that the test runs. */
+/** ConnectionController against an HTTP server on 127.0.0.1 that the test runs. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConnectionControllerTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Jobs 1 and 2: the launch, and the help pager. The launch test is also the README's start
+ * The launch, and the help pager. The launch test is also the README's start
  * command: it starts Act_Splash and follows it into the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
