@@ -116,8 +116,8 @@ private Boolean getAlwaysUseLastLocatoinStatus() {
 
 	/**
 	 * Sets the JVM default locale and the base resources' locale, then saves the code under
-	 * LANG_SharedRefrences. commit() writes synchronously, so the value is stored before System.exit ends the
-	 * process when resatrtApp is true.
+	 * LANG_SharedRefrences. commit() writes synchronously, so the value is stored before
+	 * System.exit ends the process when resatrtApp is true.
 	 */
 	private void changeDefultLanguage(String lang, Boolean resatrtApp) {
 
